@@ -1,0 +1,37 @@
+package com.priberio.face_plugin_arc.comm
+
+import android.content.ComponentName
+import android.content.ServiceConnection
+import android.os.IBinder
+
+import com.priberio.hardwareservice.IHawareservice
+
+class SetTime : AIDLCommand {
+
+    private var dataTime : Long = 0L
+
+    constructor() : super("settime", -1)
+
+    constructor(dataTime : Long) : super("settime", -1) {
+        this.dataTime = dataTime
+    }
+
+    private val con: ServiceConnection = object : ServiceConnection {
+        override fun onServiceDisconnected(name: ComponentName) {}
+        // The command is built only once the service connects, so it carries whatever dataTime
+        // holds then; with the no-arg constructor that value is 0.
+        override fun onServiceConnected(name: ComponentName, service: IBinder) {
+            iHawareservice = IHawareservice.Stub.asInterface(service)
+            command =Command.buildCommand(dataTime, action, "","apkPath")
+            result()
+        }
+    }
+
+    override fun getCon(): ServiceConnection {
+        return con
+    }
+
+    companion object {
+        private val TAG = SetTime::class.java.simpleName
+    }
+}
