@@ -43,7 +43,7 @@ internal abstract class AIDLCommand
             Log.e("AIDLCommand", "$action connection service failure!")
             return
         }
-        HwMannager.getContext().bindService(intent, con, Context.BIND_AUTO_CREATE)
+        HwMannager.context.bindService(intent, con, Context.BIND_AUTO_CREATE)
     }
 
     /**
@@ -108,7 +108,7 @@ internal abstract class AIDLCommand
      */
     private fun createIntent(): Intent? {
         val intent = Intent(AIDL_ACTION)
-        val pm = HwMannager.getContext().packageManager
+        val pm = HwMannager.context.packageManager
         val list = pm.queryIntentServices(intent, 0)
         // bindService needs an explicit component since Android 5.0, hence the resolved package
         // and class name.
@@ -127,7 +127,7 @@ internal abstract class AIDLCommand
      * 注销
      */
     fun unbind() {
-        HwMannager.getContext().unbindService(con)
+        HwMannager.context.unbindService(con)
     }
 
     companion object {

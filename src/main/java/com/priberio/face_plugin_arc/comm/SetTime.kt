@@ -6,7 +6,7 @@ import android.os.IBinder
 
 import com.priberio.hardwareservice.IHawareservice
 
-class SetTime : AIDLCommand {
+internal class SetTime : AIDLCommand {
 
     private var dataTime : Long = 0L
 
@@ -16,7 +16,7 @@ class SetTime : AIDLCommand {
         this.dataTime = dataTime
     }
 
-    private val con: ServiceConnection = object : ServiceConnection {
+    override val con: ServiceConnection = object : ServiceConnection {
         override fun onServiceDisconnected(name: ComponentName) {}
         // The command is built only once the service connects, so it carries whatever dataTime
         // holds then; with the no-arg constructor that value is 0.
@@ -25,10 +25,6 @@ class SetTime : AIDLCommand {
             command =Command.buildCommand(dataTime, action, "","apkPath")
             result()
         }
-    }
-
-    override fun getCon(): ServiceConnection {
-        return con
     }
 
     companion object {
