@@ -171,10 +171,11 @@ public class LightMannager {
         long pixelLightCount = 0;
         long pixeCount = width * height;
         int step = 10;
-        boolean isDarkEnv = true;
+        boolean isDarkEnv = false;
         // A frame is measured only when its length is exactly width*height*1.5, the NV21 size. The
         // first width*height bytes are the luma plane.
         if (Math.abs(nv21.length - (pixeCount * 1.5f)) < 0.00001f) {
+            isDarkEnv = true;
             // Every tenth luma byte is added, masked to 0..255. A 640x480 frame gives 307200 / 10
             // = 30720 samples.
             for (int i = 0; i < pixeCount; i += step) {
