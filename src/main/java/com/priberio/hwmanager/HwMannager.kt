@@ -135,11 +135,11 @@ object HwMannager {
     fun setTimeZone(timeZone: String?) {
         val mAlarmManager =
             context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        // Null or empty falls back to "GMT+08:00", the same zone that both setTime overloads
-        // force.
+        // Null or empty falls back to "Asia/Shanghai" (GMT+08:00), the same zone that both setTime
+        // overloads force; AlarmManager takes Olson ids only.
         mAlarmManager.setTimeZone(
             if (TextUtils.isEmpty(timeZone))
-                "GMT+08:00"
+                "Asia/Shanghai"
             else
                 timeZone
         )
@@ -159,7 +159,7 @@ object HwMannager {
         // time 0.
         if (TextUtils.isEmpty(time))
             return
-        setTimeZone("GMT+08:00")
+        setTimeZone("Asia/Shanghai")
         val date = SetTime(time2Long(time))
         date.bindService()
     }
@@ -182,7 +182,7 @@ object HwMannager {
 
     @SuppressLint("SimpleDateFormat")
     fun setTime(time: Long) {
-        setTimeZone("GMT+08:00")
+        setTimeZone("Asia/Shanghai")
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         format.timeZone = TimeZone.getTimeZone("GMT+08:00")
         val timeStr = format.format(Date(time))
