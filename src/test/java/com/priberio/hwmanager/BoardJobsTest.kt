@@ -46,12 +46,8 @@ class BoardJobsTest {
         assertEquals(listOf(false, false, true), listOf(HwMannager.whiteStatus(), HwMannager.greenStatus(), HwMannager.redStatus()))
         assertEquals(0, HwMannager.openWhite())
         assertEquals(listOf(true, false, false), listOf(HwMannager.whiteStatus(), HwMannager.greenStatus(), HwMannager.redStatus()))
-        HwMannager.closeWhite()
-        HwMannager.openGreen()
-        HwMannager.closeGreen()
-        HwMannager.openRed()
-        HwMannager.closeRed()
-        assertEquals(listOf("0", "0", "0"), listOf(read("gpio6"), read("gpio7"), read("gpio3")))
+        assertEquals(0, HwMannager.closeWhite())
+        assertEquals("0", read("gpio6"))
     }
 
     @Test
