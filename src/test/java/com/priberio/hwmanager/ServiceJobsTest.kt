@@ -57,8 +57,9 @@ class ServiceJobsTest {
     fun setTimeFromString() {
         HwMannager.setTime("2026-12-16 10:00:00")
         val wallTime = LocalDateTime.parse("2026-12-16T10:00:00").toInstant(ZoneOffset.ofHours(8)).toEpochMilli()
-        assertEquals("settime", sent().single().getString("action"))
-        assertEquals(wallTime, sent().single().param("TimeSecond"))
+        val request = sent().single()
+        assertEquals("settime", request.getString("action"))
+        assertEquals(wallTime, request.param("TimeSecond"))
         assertEquals("Asia/Shanghai", TimeZone.getDefault().id)
     }
 
