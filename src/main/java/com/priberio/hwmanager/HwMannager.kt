@@ -155,9 +155,8 @@ object HwMannager {
     }
 
     fun setTime(time: String) {
-        // Empty input returns before the zone is changed, but malformed input still goes on with
-        // time 0.
-        if (TextUtils.isEmpty(time))
+        // Empty or malformed input (time2Long gives 0) returns before the zone is changed.
+        if (TextUtils.isEmpty(time) || time2Long(time) == 0L)
             return
         setTimeZone("Asia/Shanghai")
         val date = SetTime(time2Long(time))

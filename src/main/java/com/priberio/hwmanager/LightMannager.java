@@ -69,9 +69,9 @@ public class LightMannager {
     public static int openWhite(){
 
         // Returns 0 without writing if either the gpio6 or the gpio7 node already reads a value
-        // starting with "1".
-        if(  raadStringFile(new File(VIRTUALKEY+"gpio6")).startsWith("1") ||
-                raadStringFile(new File(VIRTUALKEY+"gpio7")).startsWith("1"))
+        // starting with "1"; a node that can't be read counts as off.
+        if(  String.valueOf(raadStringFile(new File(VIRTUALKEY+"gpio6"))).startsWith("1") ||
+                String.valueOf(raadStringFile(new File(VIRTUALKEY+"gpio7"))).startsWith("1"))
         {
             return  0;
         }else{

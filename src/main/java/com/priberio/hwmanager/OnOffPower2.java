@@ -21,7 +21,7 @@ public class OnOffPower2 {
      * 写文件
      */
     private static int writeFile(String filenameStr, String keycode) {
-        // Returns -1 when the node is missing and -3 when it cannot be opened for writing.
+        // Returns -1 when the node is missing and -3 when it cannot be opened or written.
         File outputFile = new File(filenameStr);
         if (!outputFile.exists()) {
             return -1;
@@ -35,7 +35,7 @@ public class OnOffPower2 {
             }
             catch (Throwable e) {
                 out.close();
-                return 0;
+                return -3;
             }
             out.close();
         }

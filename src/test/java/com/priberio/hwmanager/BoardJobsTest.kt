@@ -128,13 +128,17 @@ class BoardJobsTest {
 
     @Test
     fun missingOrEmptyNodes() {
+        set("gpio6" to "0")
         node("gpio1").delete()
         node("gpio2").delete()
+        node("gpio7").delete()
         try {
             assertEquals(-1, LightMannager.pressKey(LightMannager.ANTI_DEMOLITION, 1))
             assertFalse(HwMannager.getMicrowave())
+            assertEquals(0, LightMannager.openWhite())
+            assertEquals("1", read("gpio6"))
         } finally {
-            set("gpio1" to "0", "gpio2" to "0")
+            set("gpio1" to "0", "gpio2" to "0", "gpio7" to "0")
         }
         set("gpio5" to "")
         assertEquals(0, HwMannager.openDoor())

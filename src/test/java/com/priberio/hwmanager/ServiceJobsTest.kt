@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.IntentFilter
 import android.os.Environment
 import android.os.Looper
+import com.priberio.face_plugin_arc.comm.ApkInstall
 import com.priberio.hardwareservice.HardwareService
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -17,10 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import java.util.TimeZone
+import kotlin.concurrent.thread
 
 /** The hardware-service jobs, answered by the service's stand-in once the main looper runs the connection. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,12 +71,10 @@ class ServiceJobsTest {
     }
 
     @Test
-    fun setTimeSendsNothingForEmptyAndZeroForUnparsable() {
+    fun setTimeSendsNothingForEmptyOrUnparsable() {
         HwMannager.setTime("")
-        assertTrue(sent().isEmpty())
         HwMannager.setTime("not a time")
-        assertEquals(0, sent().single().param("TimeSecond"))
-        assertTrue(ShadowLog.getLogsForTag("AIDLCommand").any { it.msg.startsWith("settime failure") })
+        assertTrue(sent().isEmpty())
     }
 
     @Test
@@ -109,6 +108,14 @@ class ServiceJobsTest {
         HwMannager.installApp(notZip)
         assertEquals(2, sent().size)
         assertTrue(notZip.exists())
+    }
+
+    @Test
+    fun suInstallReturnsOnceTheShellHasRunIt() {
+        val apk = folder.newFile("app.apk")
+        val install = thread { ApkInstall(apk).excutesucmd(apk.path) }
+        install.join(10000)
+        assertFalse(install.isAlive)
     }
 
     @Test

@@ -47,10 +47,11 @@ internal class ApkInstall(private val file: File) : AIDLCommand("install", -1) {
         try {
             process = Runtime.getRuntime().exec("su")
             os = process!!.outputStream
-            // -r reinstalls over an existing package and keeps its data; the newline submits the
-            // line to the su shell.
+            // -r reinstalls over an existing package and keeps its data; closing stdin sends the
+            // line to the su shell, which exits once it has run it.
             val command = "pm install -r $currenttempfilepath\n"
             os!!.write(command.toByteArray())
+            os.close()
             stdout = process.inputStream
             val buf = ByteArray(256)
             var len = stdout?.read(buf)
