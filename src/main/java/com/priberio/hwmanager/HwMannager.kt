@@ -156,10 +156,13 @@ object HwMannager {
 
     fun setTime(time: String) {
         // Empty or malformed input (time2Long gives 0) returns before the zone is changed.
-        if (TextUtils.isEmpty(time) || time2Long(time) == 0L)
+        if (TextUtils.isEmpty(time))
+            return
+        val millisecond = time2Long(time)
+        if (millisecond == 0L)
             return
         setTimeZone("Asia/Shanghai")
-        val date = SetTime(time2Long(time))
+        val date = SetTime(millisecond)
         date.bindService()
     }
 
