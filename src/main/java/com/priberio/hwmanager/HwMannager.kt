@@ -42,11 +42,11 @@ object HwMannager {
     }
 
     fun openDoor(): Int {
-        return LightMannager.pressKey(3, 1)
+        return LightMannager.pressKey(LightMannager.RELAY, 1)
     }
 
     fun closeDoor(): Int {
-        return LightMannager.pressKey(3, 0)
+        return LightMannager.pressKey(LightMannager.RELAY, 0)
     }
 
     fun whiteStatus(): Boolean {
@@ -64,7 +64,7 @@ object HwMannager {
     }
 
     fun closeWhite(): Int {
-        return LightMannager.pressKey(0, 0)
+        return LightMannager.pressKey(LightMannager.WHITE, 0)
     }
 
     fun greenStatus(): Boolean {
@@ -74,11 +74,11 @@ object HwMannager {
     fun openGreen(): Int {
         closeWhite()
         closeRed()
-        return LightMannager.pressKey(1, 1)
+        return LightMannager.pressKey(LightMannager.GREEN, 1)
     }
 
     fun closeGreen(): Int {
-        return LightMannager.pressKey(1, 0)
+        return LightMannager.pressKey(LightMannager.GREEN, 0)
     }
 
     fun redStatus(): Boolean {
@@ -88,11 +88,11 @@ object HwMannager {
     fun openRed(): Int {
         closeWhite()
         closeGreen()
-        return LightMannager.pressKey(2, 1)
+        return LightMannager.pressKey(LightMannager.RED, 1)
     }
 
     fun closeRed(): Int {
-        return LightMannager.pressKey(2, 0)
+        return LightMannager.pressKey(LightMannager.RED, 0)
     }
 
     fun getMicrowave(): Boolean {
