@@ -14,7 +14,6 @@ import com.priberio.face_plugin_arc.comm.SetTime
 import java.io.File
 import java.text.ParseException
 import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.TimeZone
 
 /**
@@ -149,9 +148,7 @@ object HwMannager {
      * 获取默认时区
      */
     fun getDefaultTimeZone(): String? {
-        val zone =
-            TimeZone.getDefault()
-        return zone.displayName
+        return TimeZone.getDefault().displayName
     }
 
     fun setTime(time: String) {
@@ -162,8 +159,7 @@ object HwMannager {
         if (millisecond == 0L)
             return
         setTimeZone("Asia/Shanghai")
-        val date = SetTime(millisecond)
-        date.bindService()
+        SetTime(millisecond).bindService()
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -182,14 +178,9 @@ object HwMannager {
         return millisecond
     }
 
-    @SuppressLint("SimpleDateFormat")
     fun setTime(time: Long) {
         setTimeZone("Asia/Shanghai")
-        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        format.timeZone = TimeZone.getTimeZone("GMT+08:00")
-        val timeStr = format.format(Date(time))
-        val date = SetTime(time)
-        date.bindService()
+        SetTime(time).bindService()
     }
 
     /**
