@@ -40,7 +40,7 @@ internal abstract class AIDLCommand
         // createIntent returns null when no service or more than one service answers the action,
         // so nothing is bound.
         if (intent == null) {
-            Log.e("AIDLCommand", "$action connection service failure!")
+            Log.e(TAG, "$action connection service failure!")
             return
         }
         HwMannager.context.bindService(intent, con, Context.BIND_AUTO_CREATE)
@@ -53,30 +53,27 @@ internal abstract class AIDLCommand
         var result = false
         try {
             val action = command?.action
-            val params = command?.param
-            val jsonStr: String?
             val jsonObject = JSONObject()
             jsonObject.put("action", command?.action)
             jsonObject.put("version", command?.version)
 
             val paramArr = JSONArray()
-            val jsonObject1 = JSONObject()
+            val param = JSONObject()
             // Only the first param entry is sent; the buildCommand factories add exactly one.
-            jsonObject1.put("TimeSecond", command?.param?.get(0)?.TimeSecond)
-            jsonObject1.put("ImagePath", command?.param?.get(0)?.ImagePath)
-            jsonObject1.put("command", command?.param?.get(0)?.command)
-            jsonObject1.put("apkPath", command?.param?.get(0)?.apkPath)
-            paramArr.put(jsonObject1)
+            param.put("TimeSecond", command?.param?.get(0)?.TimeSecond)
+            param.put("ImagePath", command?.param?.get(0)?.ImagePath)
+            param.put("command", command?.param?.get(0)?.command)
+            param.put("apkPath", command?.param?.get(0)?.apkPath)
+            paramArr.put(param)
             jsonObject.put("param", paramArr)
             // Removing backslashes turns JSONObject's escaped "\/" back into "/", so a path like
             // "/sdcard/a.jpg" is sent unescaped.
-            jsonStr = jsonObject.toString().replace("\\", "")
-            val result1 = iHawareservice!!.run(jsonStr)
-            val jsonObject2 = JSONObject(result1)
+            val jsonStr = jsonObject.toString().replace("\\", "")
+            val reply = JSONObject(iHawareservice!!.run(jsonStr))
             // Only code "0" counts as success; any other code, including a missing one (optString
             // gives ""), is a failure.
-            val code = jsonObject2.optString("code")
-            var message = jsonObject2.optString("message")
+            val code = reply.optString("code")
+            val message = reply.optString("message")
             if ("0" == code) {
                 // A screenshot skips successful() here; its caller runs uploadImage instead.
                 if (action != "screenshot") {
@@ -100,7 +97,7 @@ internal abstract class AIDLCommand
     }
 
     protected fun failure(msg: String?) {
-        Log.e("AIDLCommand", "$action failure, $msg")
+        Log.e(TAG, "$action failure, $msg")
     }
 
     /**
@@ -117,9 +114,9 @@ internal abstract class AIDLCommand
             val packageName = resolveInfo.serviceInfo.packageName
             val className = resolveInfo.serviceInfo.name
             val componentName = ComponentName(packageName, className)
-            val st = Intent(intent)
-            st.component = componentName
-            st
+            val explicitIntent = Intent(intent)
+            explicitIntent.component = componentName
+            explicitIntent
         } else null
     }
 
