@@ -46,11 +46,11 @@ internal class ApkInstall(private val file: File) : AIDLCommand("install", -1) {
         var stdout: InputStream? = null
         try {
             process = Runtime.getRuntime().exec("su")
-            os = process!!.outputStream
+            os = process.outputStream
             // -r reinstalls over an existing package and keeps its data; closing stdin sends the
             // line to the su shell, which exits once it has run it.
             val command = "pm install -r $currenttempfilepath\n"
-            os!!.write(command.toByteArray())
+            os.write(command.toByteArray())
             os.close()
             stdout = process.inputStream
             val buf = ByteArray(256)
