@@ -129,8 +129,7 @@ public class LightMannager {
                 int length = fis.available();
                 byte[] buffer = new byte[length];
                 fis.read(buffer);
-                String res = new String(buffer, "UTF-8");
-                return res;
+                return new String(buffer, "UTF-8");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -169,19 +168,19 @@ public class LightMannager {
         }
         lastRecordTime = currentTime;
         long pixelLightCount = 0;
-        long pixeCount = width * height;
+        long pixelCount = width * height;
         int step = 10;
         boolean isDarkEnv = false;
         // A frame is measured only when its length is exactly width*height*1.5, the NV21 size. The
         // first width*height bytes are the luma plane.
-        if (Math.abs(nv21.length - (pixeCount * 1.5f)) < 0.00001f) {
+        if (Math.abs(nv21.length - (pixelCount * 1.5f)) < 0.00001f) {
             isDarkEnv = true;
             // Every tenth luma byte is added, masked to 0..255. A 640x480 frame gives 307200 / 10
             // = 30720 samples.
-            for (int i = 0; i < pixeCount; i += step) {
+            for (int i = 0; i < pixelCount; i += step) {
                 pixelLightCount += ((long) nv21[i]) & 0xffL;
             }
-            long cameraLight = pixelLightCount / (pixeCount / step);
+            long cameraLight = pixelLightCount / (pixelCount / step);
             int lightSize = darkList.length;
             // This is a ring of the last four averages. The scene is dark only when none of them
             // is above 90.

@@ -68,8 +68,7 @@ public class ScreenMannager {
                 int length = fis.available();
                 byte[] buffer = new byte[length];
                 fis.read(buffer);
-                String res = new String(buffer, "UTF-8");
-                return res;
+                return new String(buffer, "UTF-8");
             }
         } catch (Exception e) {
             e.printStackTrace();

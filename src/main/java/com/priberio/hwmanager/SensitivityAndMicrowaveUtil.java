@@ -38,8 +38,7 @@ public class SensitivityAndMicrowaveUtil {
             if (file.exists()) {
                 byte[] buffer = new byte[1];
                 fis.read(buffer);
-                String res = new String(buffer, "UTF-8");
-                return res.startsWith("1");
+                return new String(buffer, "UTF-8").startsWith("1");
             }
         } catch (Exception e) {
             e.printStackTrace();
