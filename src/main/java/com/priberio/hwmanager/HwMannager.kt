@@ -132,11 +132,11 @@ object HwMannager {
      * 设置时区
      */
     fun setTimeZone(timeZone: String?) {
-        val mAlarmManager =
+        val alarmManager =
             context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Null or empty falls back to "Asia/Shanghai" (GMT+08:00), the same zone that both setTime
         // overloads force; AlarmManager takes Olson ids only.
-        mAlarmManager.setTimeZone(
+        alarmManager.setTimeZone(
             if (TextUtils.isEmpty(timeZone))
                 "Asia/Shanghai"
             else
